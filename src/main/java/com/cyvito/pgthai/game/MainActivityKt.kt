@@ -1,0 +1,58 @@
+package com.cyvito.pgthai.game
+
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.ang.bcom.thaitravelous.WebViewPage
+import com.cyvito.pgthai.game.ui.theme.LookLiveTVTheme
+
+private const val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
+
+/**
+ * These top-level vars are process-wide, so each holds only one pending callback or path at a
+ * time.
+ */
+var uploadMessage: ValueCallback<Uri>? = null
+var filePathCallback: ValueCallback<Array<Uri>>? = null
+var cameraImagePath: String? = null
+val fileChooserRequestCode = 1
+@ExperimentalMaterialApi
+@Composable
+fun NavApp(webViews: WebView) {
+    val navController = rememberNavController()
+    NavigationHost(navController = navController, webViews)
+}
+
+@ExperimentalMaterialApi
+@Composable
+fun NavigationHost(navController: NavController, webViews: WebView) {
+    // rememberNavController returns a NavHostController, so the cast holds for NavApp; any other
+    // NavController type throws ClassCastException here.
+    NavHost(navController as NavHostController, startDestination = "main") {
+        composable("main") { MainPage(navController, webViews) }
+        composable("player") { PlayerPage(navController) }
+        // The same WebView instance that MainPage receives is reused here, with an empty second
+        // argument.
+        composable("web") { WebViewPage(webViews,"") }
+    }
+}
+
+@ExperimentalMaterialApi
+@Preview(showBackground = true)
+@Composable
+fun DefaultPreview() {
+    val navController = rememberNavController()
+    val context = LocalContext.current
+    LookLiveTVTheme {
+        MainPage(navController, WebView(context) )
+    }
+}
