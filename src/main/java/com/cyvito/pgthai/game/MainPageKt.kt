@@ -231,6 +231,7 @@ fun MainPage(navController: NavController, webViews: WebView){
                     IconButton(onClick = {
                         navController.navigate("web")
                     }){
+                        Text("Web")
                     }
 
                         },
