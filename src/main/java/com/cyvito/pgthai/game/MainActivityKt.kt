@@ -61,6 +61,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 }
+
 @ExperimentalMaterialApi
 @Composable
 fun NavApp(webViews: WebView) {
