@@ -64,22 +64,22 @@ class MainActivity : ComponentActivity() {
 
 @ExperimentalMaterialApi
 @Composable
-fun NavApp(webViews: WebView) {
+fun NavApp(webView: WebView) {
     val navController = rememberNavController()
-    NavigationHost(navController = navController, webViews)
+    NavigationHost(navController = navController, webView)
 }
 
 @ExperimentalMaterialApi
 @Composable
-fun NavigationHost(navController: NavController, webViews: WebView) {
+fun NavigationHost(navController: NavController, webView: WebView) {
     // rememberNavController returns a NavHostController, so the cast holds for NavApp; any other
     // NavController type throws ClassCastException here.
     NavHost(navController as NavHostController, startDestination = "main") {
-        composable("main") { MainPage(navController, webViews) }
+        composable("main") { MainPage(navController, webView) }
         composable("player") { PlayerPage(navController) }
         // The same WebView instance that MainPage receives is reused here, with an empty second
         // argument.
-        composable("web") { WebViewPage(webViews,"") }
+        composable("web") { WebViewPage(webView,"") }
     }
 }
 

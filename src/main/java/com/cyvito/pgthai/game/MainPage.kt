@@ -174,7 +174,7 @@ val channelList = listOf(
  * titles match the current query.
  */
 @Composable
-fun MainPage(navController: NavController, webViews: WebView){
+fun MainPage(navController: NavController, webView: WebView){
     // Fields set in the merged style override the matching h6 values, so only the remaining h6
     // attributes still apply.
     val textStyle = MaterialTheme.typography.h6.merge(TextStyle(color = Color(0xCC000000), fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = Sarabun))
