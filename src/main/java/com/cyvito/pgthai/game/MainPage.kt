@@ -246,10 +246,10 @@ fun MainPage(navController: NavController, webView: WebView){
                 // rows are drawn.
                 Row(modifier = Modifier.fillMaxWidth().padding(bottom=8.dp), horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.Top) {
-                    for (i2 in 0..3) {
-                        // i + i2 can pass the end only in the last row; this check keeps get() in
-                        // range.
-                        if((i2+i)<showList.size)
+                    for (column in 0..3) {
+                        // i + column can pass the end only in the last row; this check keeps get()
+                        // in range.
+                        if((column+i)<showList.size)
                         {
                             Column(verticalArrangement = Arrangement.Center,
                                 horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.size(80.dp)
@@ -268,7 +268,7 @@ fun MainPage(navController: NavController, webView: WebView){
                                     LocalContext.current
                                 )
                                     .data(
-                                        data = showList.get(i+ i2).image
+                                        data = showList.get(i+ column).image
                                     ).build()), contentDescription = "")
                             }
                         }
